@@ -44,16 +44,20 @@ public class SSIParser {
 			{
 				Element elem = (Element)inputNode;
 				String name = elem.getAttribute("name");
-				// DOM getAttribute returns "" for a missing attribute, so this check does not
-				// exclude unnamed inputs.
-				if(name != null)
+				if(name != null && !name.isEmpty())
 				{
 					String value = null;
 					
 					String method = ((Element)elem).getAttribute("method");
 					if(method.equals("xpath"))
 					{
-						// xpath macros are not evaluated
+						// The source is read once, relative to the script's folder.
+						Document dom = ssi.doms.computeIfAbsent(((Element)elem).getAttribute("source"),
+								source -> XMLUtil.readXML(new File(sbiBuildConfFile.getParentFile(), source)));
+						if(dom != null)
+						{
+							value = XMLUtil.getDOMValue(dom, ((Element)elem).getAttribute("value"));
+						}
 					}
 					else if(method.equals("sysvar"))
 					{
@@ -146,6 +150,8 @@ public class SSIParser {
             	SSIFileSet fs = new SSIFileSet();
 
             	fs.setName(((Element)fileset).getAttribute("name"));
+            	fs.setType(((Element)fileset).getAttribute("type"));
+            	fs.setCategory(((Element)fileset).getAttribute("category"));
             	
             	NodeList fileentrys = XMLUtil.getDOMNodes((Element)fileset, "fileentry");
             	for(int j = 0; j < fileentrys.getLength(); j++ ) {
