@@ -34,15 +34,15 @@ public class SSIFileSet {
 		}
 		
 		public void addIncludeFilter(String filter) {
-			// Converts a glob to a regex: dots are escaped first so the later ".?" and ".*?" are
+			// Converts a glob to a regex: dots are escaped first so the later "." and ".*?" are
 			// not escaped again. Example: "*.so" becomes ".*?\.so". Other regex metacharacters
 			// pass through unescaped.
-			filter = filter.replace(".", "\\.").replace("?", ".?").replace("*", ".*?");
+			filter = filter.replace(".", "\\.").replace("?", ".").replace("*", ".*?");
 			includeFilters.add(filter);
 		}
 		
 		public void addExcludeFilter(String filter) {
-			filter = filter.replace(".", "\\.").replace("?", ".?").replace("*", ".*?");
+			filter = filter.replace(".", "\\.").replace("?", ".").replace("*", ".*?");
 			excludeFilters.add(filter);
 		}
 		

@@ -62,7 +62,7 @@ public class SSIParserTest {
 		SSIFileSet.FileEntry entry = fs.getFileEntrys().get(0);
 		assertArrayEquals(new String[] {"so", "a"}, entry.types);
 		assertArrayEquals(new String[] {"exec"}, entry.attrs);
-		assertEquals(Arrays.asList(".*?\\.so", "lib.?\\.a"), entry.includeFilters);
+		assertEquals(Arrays.asList(".*?\\.so", "lib.\\.a"), entry.includeFilters);
 		assertEquals(Arrays.asList(".*?\\.debug"), entry.excludeFilters);
 		
 		SSIStructure structure = ssi.structs.get("debian");
