@@ -48,21 +48,21 @@ public class SSIParser {
 				{
 					String value = null;
 					
-					String method = ((Element)elem).getAttribute("method");
+					String method = elem.getAttribute("method");
 					if(method.equals("xpath"))
 					{
 						// The source is read once, relative to the script's folder.
-						Document dom = ssi.doms.computeIfAbsent(((Element)elem).getAttribute("source"),
+						Document dom = ssi.doms.computeIfAbsent(elem.getAttribute("source"),
 								source -> XMLUtil.readXML(new File(sbiBuildConfFile.getParentFile(), source)));
 						if(dom != null)
 						{
-							value = XMLUtil.getDOMValue(dom, ((Element)elem).getAttribute("value"));
+							value = XMLUtil.getDOMValue(dom, elem.getAttribute("value"));
 						}
 					}
 					else if(method.equals("sysvar"))
 					{
-						String source = ((Element)elem).getAttribute("source");
-						String varName = ((Element)elem).getAttribute("value");
+						String source = elem.getAttribute("source");
+						String varName = elem.getAttribute("value");
 						// Only the listed OS and SDK names resolve; any other name leaves value
 						// null and defines no macro.
 						if(source.equals("OS"))
@@ -114,7 +114,7 @@ public class SSIParser {
 					}
 					else if(method.equals("user"))
 					{
-						value = ((Element)elem).getAttribute("value");
+						value = elem.getAttribute("value");
 					}
 					
 					// Inputs that resolve to null are dropped rather than stored.
