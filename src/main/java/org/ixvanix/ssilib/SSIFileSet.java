@@ -184,26 +184,26 @@ public class SSIFileSet {
 		if(ruleTarget == null && ruleOps == null) {
 			return filesetMap.values();
 		} else {
-			Collection<SSIFileSet> filesets0 = null;
+			Collection<SSIFileSet> targetFilesets = null;
 			if(ruleTarget == null || ruleTarget.equals("*")) {
-				filesets0 = filesetMap.values();
+				targetFilesets = filesetMap.values();
 			} else {
 				SSIFileSet fileSet = filesetMap.get(ruleTarget);
 				if(fileSet != null) {
-					filesets0 = new ArrayList<SSIFileSet>();
-					filesets0.add(fileSet);
+					targetFilesets = new ArrayList<SSIFileSet>();
+					targetFilesets.add(fileSet);
 				}
 			}
 			// A missing named set yields null, not an empty collection.
-			if(filesets0 == null) {
+			if(targetFilesets == null) {
 				return null;
 			}
 			
 			Collection<SSIFileSet> filesets = null;
 			if(ruleOps == null) {
-				filesets = filesets0;
+				filesets = targetFilesets;
 			} else {
-				for(SSIFileSet fileset : filesets0)  {
+				for(SSIFileSet fileset : targetFilesets)  {
 					boolean match = false;
 					for(SSIRuleOp ruleOp : ruleOps) {
 						String lt = ruleOp.getLt();
