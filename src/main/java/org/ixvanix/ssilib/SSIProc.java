@@ -27,8 +27,8 @@ public class SSIProc {
 	}
 	
 	public void addTargetRule(String[] rules) {
-		for(String fs : rules) {
-			addTargetRule(fs);
+		for(String rule : rules) {
+			addTargetRule(rule);
 		}
 	}
 	
@@ -73,9 +73,9 @@ public class SSIProc {
 		boolean match = false;
 		for(SSIRule rule : targetRules) {
 			
-			String targetTarget = rule.getTarget();
-			if(targetTarget != null) {
-				match = targetTarget.equals(target);
+			String ruleTarget = rule.getTarget();
+			if(ruleTarget != null) {
+				match = ruleTarget.equals(target);
 				if(!match) {
 					return match;
 				}
@@ -116,8 +116,8 @@ public class SSIProc {
 	}
 	
 	public void addFileSetRule(String[] rules) {
-		for(String fs : rules) {
-			addFileSetRule(fs);
+		for(String rule : rules) {
+			addFileSetRule(rule);
 		}
 	}
 	
