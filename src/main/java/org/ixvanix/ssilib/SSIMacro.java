@@ -14,9 +14,9 @@ public class SSIMacro {
 	}
 	
 	public static class MacroRunner implements MacroUtil.Runner {
-		private SSIMacro proc;
-		public MacroRunner(SSIMacro proc) {
-			this.proc = proc;
+		private SSIMacro ssiMacro;
+		public MacroRunner(SSIMacro ssiMacro) {
+			this.ssiMacro = ssiMacro;
 		}
 		
 		/**
@@ -26,19 +26,19 @@ public class SSIMacro {
 		@Override
 		public String run(String macro) {
 			String value = null;
-			if(proc.getMacros() != null) {
-				value = proc.getMacros().get(macro);
+			if(ssiMacro.getMacros() != null) {
+				value = ssiMacro.getMacros().get(macro);
 			}
-			if(value == null && proc.getGlobalMacros() != null) {
-				value = proc.getGlobalMacros().get(macro);
+			if(value == null && ssiMacro.getGlobalMacros() != null) {
+				value = ssiMacro.getGlobalMacros().get(macro);
 			}
 			
 			// Variables resolve only when a Runner is installed; the variable's value is handed to
 			// the runner, not returned directly.
-			if(value == null && proc.getVariables() != null && proc.getMacroRunner() != null) {
-				value = proc.getVariables().get(macro);
+			if(value == null && ssiMacro.getVariables() != null && ssiMacro.getMacroRunner() != null) {
+				value = ssiMacro.getVariables().get(macro);
 				if(value != null) {
-					value = proc.getMacroRunner().getVariable(value);
+					value = ssiMacro.getMacroRunner().getVariable(value);
 				}
 			}
 			
